@@ -1,0 +1,33 @@
+package unnamed;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.evvolia.jp.s1945ii.MainActivity;
+
+public class InterstitialAdListener extends AdListener {
+    public final AdsInitListener adsInit;
+
+    public InterstitialAdListener(AdsInitListener adsInit) {
+        super();
+        this.adsInit = adsInit;
+    }
+
+    @Override
+    public void onAdClosed() {
+        super.onAdClosed();
+        MainActivity.interstitialAd.loadAd(new AdRequest.Builder().build());
+        adsInit.activity.mainView.gameState.flags.setStitialFlag(2);
+    }
+
+    @Override
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
+        adsInit.activity.mainView.gameState.flags.setStitialFlag(2);
+    }
+
+    @Override
+    public void onAdLoaded() {
+        adsInit.activity.mainView.gameState.flags.setStitialFlag(1);
+        super.onAdLoaded();
+    }
+}

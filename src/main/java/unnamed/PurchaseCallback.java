@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.evvolia.jp.s1945ii.MainActivity;
+
+public class PurchaseCallback implements BillingHelper.PurchaseFinishedListener {
+    public final MainActivity activity;
+
+    public PurchaseCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPurchaseFinished(BillingResult result, Purchase purchase) {
+        if (activity.billingHelper == null) {
+            activity.mainView.gameState.flags.setIsPremiumItemCodeUser( 2 );
+            return;
+        }
+
+        if (result.isFailure()) {
+            activity.mainView.gameState.flags.setIsPremiumItemCodeUser( 2 );
+        } else {
+            int i;
+            for ( i = 0; i < activity.productIds.length; i++ ) {
+                if ( ( purchase.getSku().equals( activity.productIds[i] ) ) ) {
+                    activity.billingHelper.consumeAsync( purchase, activity.errorListener );
+                    break;
+                }
+            }
+        }
+    }
+}
