@@ -28,12 +28,12 @@ public class AdsInitListener implements OnInitializationCompleteListener {
                     "Adapter name: %s, Description: %s, Latency: %d", adapterClass,
                     status.getDescription(), status.getLatency()));
         }
-        activity.mainView.gameState.flags.setStitialFlag( 0 );
+        activity.mainView.renderer.methods.setStitialFlag( 0 );
         MainActivity.interstitialAd = new InterstitialAd( activity );
         MainActivity.interstitialAd.setAdUnitId( activity.interstitialAdUnitId );
         MainActivity.interstitialAd.setAdListener( new InterstitialAdListener(AdsInitListener.this) );
         MainActivity.interstitialAd.loadAd(new AdRequest.Builder().build());
-        activity.mainView.gameState.flags.setMoveFlag( 0 );
+        activity.mainView.renderer.methods.setMoveFlag( 0 );
         MobileAds.initialize(activity, activity.rewardedAdUnitId);
         MainActivity.rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(activity);
         MainActivity.rewardedVideoAd.setRewardedVideoAdListener(new RewardedAdListener(AdsInitListener.this));

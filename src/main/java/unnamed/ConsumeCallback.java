@@ -11,20 +11,20 @@ public class ConsumeCallback implements BillingHelper.ConsumeFinishedListener {
 
     @Override
     public void onConsumeFinished(Purchase purchase, BillingResult result) {
-        if (activity.billingHelper == null) {
-            activity.mainView.gameState.flags.setIsPremiumItemCodeUser(2);
+        if (activity.mHelper == null) {
+            activity.mainView.renderer.methods.setIsPremiumItemCodeUser(2);
             return;
         }
 
         if (result.isSuccess()) {
             for (int i = 0; i < activity.productIds.length; i++) {
                 if (purchase.getSku().equals(activity.productIds[i])) {
-                    activity.mainView.gameState.flags.setIsPremiumItemCodeUser(1);
+                    activity.mainView.renderer.methods.setIsPremiumItemCodeUser(1);
                     break;
                 }
             }
         } else {
-            activity.mainView.gameState.flags.setIsPremiumItemCodeUser(2);
+            activity.mainView.renderer.methods.setIsPremiumItemCodeUser(2);
         }
     }
 }

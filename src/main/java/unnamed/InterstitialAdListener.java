@@ -16,18 +16,18 @@ public class InterstitialAdListener extends AdListener {
     public void onAdClosed() {
         super.onAdClosed();
         MainActivity.interstitialAd.loadAd(new AdRequest.Builder().build());
-        adsInit.activity.mainView.gameState.flags.setStitialFlag(2);
+        adsInit.activity.mainView.renderer.methods.setStitialFlag(2);
     }
 
     @Override
     public void onAdFailedToLoad(int errorCode) {
         super.onAdFailedToLoad(errorCode);
-        adsInit.activity.mainView.gameState.flags.setStitialFlag(2);
+        adsInit.activity.mainView.renderer.methods.setStitialFlag(2);
     }
 
     @Override
     public void onAdLoaded() {
-        adsInit.activity.mainView.gameState.flags.setStitialFlag(1);
+        adsInit.activity.mainView.renderer.methods.setStitialFlag(1);
         super.onAdLoaded();
     }
 }

@@ -11,7 +11,7 @@ public class InventoryCallback implements BillingHelper.InventoryFinishedListene
 
     @Override
     public void onQueryInventoryFinished(BillingResult result, Inventory inventory) {
-        if (activity.billingHelper == null) return;
+        if (activity.mHelper == null) return;
 
         if (result.isFailure()) {
             return;
@@ -21,7 +21,7 @@ public class InventoryCallback implements BillingHelper.InventoryFinishedListene
         int i;
         for (i = 0; i < activity.productIds.length; i++){
             if (inventory.hasPurchase(activity.productIds[i])) {
-                activity.billingHelper.consumeAsync(inventory.getPurchase(activity.productIds[i]), activity.errorListener);
+                activity.mHelper.consumeAsync(inventory.getPurchase(activity.productIds[i]), activity.consumeListener);
                 break;
             }
         }

@@ -11,18 +11,18 @@ public class PurchaseCallback implements BillingHelper.PurchaseFinishedListener 
 
     @Override
     public void onPurchaseFinished(BillingResult result, Purchase purchase) {
-        if (activity.billingHelper == null) {
-            activity.mainView.gameState.flags.setIsPremiumItemCodeUser( 2 );
+        if (activity.mHelper == null) {
+            activity.mainView.renderer.methods.setIsPremiumItemCodeUser( 2 );
             return;
         }
 
         if (result.isFailure()) {
-            activity.mainView.gameState.flags.setIsPremiumItemCodeUser( 2 );
+            activity.mainView.renderer.methods.setIsPremiumItemCodeUser( 2 );
         } else {
             int i;
             for ( i = 0; i < activity.productIds.length; i++ ) {
                 if ( ( purchase.getSku().equals( activity.productIds[i] ) ) ) {
-                    activity.billingHelper.consumeAsync( purchase, activity.errorListener );
+                    activity.mHelper.consumeAsync( purchase, activity.consumeListener );
                     break;
                 }
             }

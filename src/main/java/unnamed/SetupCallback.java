@@ -14,19 +14,19 @@ public class SetupCallback implements BillingHelper.SetupFinishedListener {
 
     @Override
     public void onSetupFinished(BillingResult result) {
-        if (activity.billingHelper == null) return;
+        if (activity.mHelper == null) return;
 
         if (!result.isSuccess()) {
-            activity.purchaseReady = false;
+            activity.purchase_ready = false;
         } else {
             try {
                 List<String> additionalSkuList = new ArrayList<String>();
                 for (int i = 0; i < activity.productIds.length; i++){
                     additionalSkuList.add(activity.productIds[i]);
                 }
-                activity.billingHelper.queryInventoryAsync(true, additionalSkuList, MainActivity.getCallbackListener(activity));
+                activity.mHelper.queryInventoryAsync(true, additionalSkuList, activity.inventoryListener);
             } catch (Exception e) {
-                activity.purchaseReady = false;
+                activity.purchase_ready = false;
             }
         }
     }

@@ -62,9 +62,9 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
      * Direction bits from the last generic motion event, used to detect which directions changed.
      */
     public int lastButtonState = 0;
-    public BillingHelper.InventoryListener inventoryListener = new InventoryCallback(this);
-    public BillingHelper.PurchaseListener signListener = new PurchaseCallback(this);
-    public BillingHelper.ConsumeListener consumeListener = new ConsumeCallback(this);
+    public BillingHelper.InventoryFinishedListener inventoryListener = new InventoryCallback(this);
+    public BillingHelper.PurchaseFinishedListener signListener = new PurchaseCallback(this);
+    public BillingHelper.ConsumeFinishedListener consumeListener = new ConsumeCallback(this);
     public Handler messageHandler = new MainHandler(this);
     public native static void setBack(); // 뒤로 가기 버튼을 눌렀을 때.
     public native static void setAgree(int arg); // 약관 동의하고 돌아왔을 때.

@@ -34,8 +34,9 @@ public class MainView extends GLSurfaceView {
     public float[] lastTouchY = new float[2];
 
     public static int		padX = 0, padY = 0;
+    public static int		padKey = 0, padVal = 0;
 
-    public static String getTag() {
+    public static String getLogTag() {
         return TAG;
     }
 
@@ -155,7 +156,7 @@ public class MainView extends GLSurfaceView {
             // The attribute list is key/value pairs ending in EGL_NONE, and contextClientVersion
             // is given 2. Errors are drained first so the check after the call reports only this
             // call.
-            Log.w(getTag(), "creating OpenGL ES 2.0 context");
+            Log.w(getLogTag(), "creating OpenGL ES 2.0 context");
             checkEglError("Before eglCreateContext", egl);
             int[] attrib_list = {contextClientVersion, 2, EGL10.EGL_NONE};
 
@@ -182,7 +183,7 @@ public class MainView extends GLSurfaceView {
     public static void drainEglErrors(String prompt, EGL10 egl) {
         int error;
         while ((error = egl.eglGetError()) != EGL10.EGL_SUCCESS) {
-            Log.e(getTag(),
+            Log.e(getLogTag(),
                     String.format("%s: EGL error: 0x%x", prompt, error));
         }
     }
