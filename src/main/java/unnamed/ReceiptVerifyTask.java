@@ -31,7 +31,7 @@ public class ReceiptVerifyTask implements Runnable {
             String encodedFreeFlag = URLEncoder.encode(billing.freeFlag, "UTF-8");
 
             String param = "signedData=" + billing.encodedSignedData + "&signature=" + billing.encodedSignature + "&gameid=" + encodedGameId + "&free=" + encodedFreeFlag;
-            String urlStr = "https://verify.example/VerifyServer/Google201908.aspx";
+            String urlStr = System.getProperty("verify.url", "https://verify.example/VerifyServer/Google201908.aspx");
 
             URL url = new URL(urlStr);
             con = (HttpURLConnection) url.openConnection();
