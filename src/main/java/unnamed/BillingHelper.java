@@ -16,6 +16,8 @@ import com.android.vending.billing.IInAppBillingService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 /**
  * In-app billing through the Play Store's billing service (version 3). Setup binds the service;
@@ -98,24 +100,22 @@ public class BillingHelper {
 
     public void queryInventoryAsync(final boolean querySkuDetails, final List<String> moreSkus,
                                     final InventoryFinishedListener listener) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final Inventory inventory = new Inventory();
-                int response;
-                try {
-                    response = queryInventory(inventory, querySkuDetails, moreSkus);
-                } catch (Exception e) {
-                    response = BillingResult.ERROR;
-                }
-                final BillingResult result = new BillingResult(response);
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onQueryInventoryFinished(result, inventory);
-                    }
-                });
+        final Inventory inventory = new Inventory();
+        inBackground(() -> queryInventory(inventory, querySkuDetails, moreSkus),
+                result -> listener.onQueryInventoryFinished(result, inventory));
+    }
+
+    // Runs a step off the main thread and hands its result to the main thread
+    public void inBackground(final Callable<Integer> step, final Consumer<BillingResult> answer) {
+        new Thread(() -> {
+            int response;
+            try {
+                response = step.call();
+            } catch (Exception e) {
+                response = BillingResult.ERROR;
             }
+            final BillingResult result = new BillingResult(response);
+            mainHandler.post(() -> answer.accept(result));
         }).start();
     }
 
@@ -187,7 +187,7 @@ public class BillingHelper {
                     response = BillingResult.OK;
                 }
             } catch (Exception e) {
-                purchase = null;
+                // An unreadable receipt, or an interrupted wait, fails the purchase
             }
         }
         if (debugLogging) {
@@ -208,24 +208,8 @@ public class BillingHelper {
     }
 
     public void consumeAsync(final Purchase purchase, final ConsumeFinishedListener listener) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                int response;
-                try {
-                    response = service.consumePurchase(API_VERSION, context.getPackageName(), purchase.token);
-                } catch (Exception e) {
-                    response = BillingResult.ERROR;
-                }
-                final BillingResult result = new BillingResult(response);
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onConsumeFinished(purchase, result);
-                    }
-                });
-            }
-        }).start();
+        inBackground(() -> service.consumePurchase(API_VERSION, context.getPackageName(), purchase.token),
+                result -> listener.onConsumeFinished(purchase, result));
     }
 
     public void dispose() {
