@@ -9,23 +9,23 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import standin.PlayStore;
 
 public class MainActivityTest extends GameHost {
     void install(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
-        shadowOf(activityPackages()).installPackage(info);
-    }
-
-    android.content.pm.PackageManager activityPackages() {
-        return org.robolectric.RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     @Test
@@ -205,7 +205,7 @@ public class MainActivityTest extends GameHost {
 
     @Test
     public void otherAppsOpenThroughThePlayStoreWhenItIsInstalled() throws Exception {
-        standin.PlayStore.install(java.util.Map.of());
+        PlayStore.install(Map.of());
         start();
         methods.goGoogleEvvolia();
         methods.goOpenUrl(5);
