@@ -545,56 +545,56 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
         super.onStop();        
     }
     /**
-     * keyDownFlag 1 sets the key's bit in MainView.padKey and any other value clears it. Returns
+     * keyDownFlag 1 sets the key's bit in MainView.padX and any other value clears it. Returns
      * false for unmapped keys so callers fall back to the default handling.
      */
     public final boolean handleKeyState(int keyCode, int keyDownFlag) {
         if (keyDownFlag == 1) {
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP)
-				MainView.padKey |= 0x10;
+				MainView.padX |= 0x10;
 			else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)
-				MainView.padKey |= 0x20;
+				MainView.padX |= 0x20;
 			else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN)
-				MainView.padKey |= 0x40;
+				MainView.padX |= 0x40;
 			else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT)
-				MainView.padKey |= 0x80;
+				MainView.padX |= 0x80;
 			else if (keyCode == KeyEvent.KEYCODE_BUTTON_B) // O
-				MainView.padKey |= 0x1000; /** A **/
+				MainView.padX |= 0x1000; /** A **/
             else if (keyCode == KeyEvent.KEYCODE_BUTTON_Y) // 세모
-				MainView.padKey |= 0x2000; /** B **/
+				MainView.padX |= 0x2000; /** B **/
 			else if (keyCode == KeyEvent.KEYCODE_BUTTON_X) // 네모
-				MainView.padKey |= 0x4000; /**　C **/
+				MainView.padX |= 0x4000; /**　C **/
 			else if (keyCode == KeyEvent.KEYCODE_BUTTON_A) // X
-				MainView.padKey |= 0x8000; /** D **/
+				MainView.padX |= 0x8000; /** D **/
 			else if (keyCode == KeyEvent.KEYCODE_BUTTON_START)
-				MainView.padKey |= 0x8; /** MENU, START 동일 **/
+				MainView.padX |= 0x8; /** MENU, START 동일 **/
 			else
                 return false;
                 
         } else {
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP)
-				MainView.padKey &= ~0x10;
+				MainView.padX &= ~0x10;
 			else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)
-				MainView.padKey &= ~0x20;
+				MainView.padX &= ~0x20;
 			else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN)
-				MainView.padKey &= ~0x40;
+				MainView.padX &= ~0x40;
 			else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT)
-				MainView.padKey &= ~0x80;
+				MainView.padX &= ~0x80;
             else if (keyCode == KeyEvent.KEYCODE_BUTTON_B)
-				MainView.padKey &= ~0x1000; /** A **/
+				MainView.padX &= ~0x1000; /** A **/
             else if (keyCode == KeyEvent.KEYCODE_BUTTON_Y)
-				MainView.padKey &= ~0x2000; /** B **/
+				MainView.padX &= ~0x2000; /** B **/
 			else if (keyCode == KeyEvent.KEYCODE_BUTTON_X)
-				MainView.padKey &= ~0x4000; /** C **/
+				MainView.padX &= ~0x4000; /** C **/
             else if (keyCode == KeyEvent.KEYCODE_BUTTON_A)
-				MainView.padKey &= ~0x8000; /** D **/
+				MainView.padX &= ~0x8000; /** D **/
             else if (keyCode == KeyEvent.KEYCODE_BUTTON_START)
-				MainView.padKey &= ~0x8; /** MENU, START 동일 **/
+				MainView.padX &= ~0x8; /** MENU, START 동일 **/
             else
                 return false;
         }
         // Reset after every mapped key change, on press and on release.
-        MainView.padVal = 0;
+        MainView.padY = 0;
         return true;
     }
     

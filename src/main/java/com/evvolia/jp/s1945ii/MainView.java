@@ -34,7 +34,6 @@ public class MainView extends GLSurfaceView {
     public float[] lastTouchY = new float[2];
 
     public static int		padX = 0, padY = 0;
-    public static int		padKey = 0, padVal = 0;
 
     public static String getLogTag() {
         return TAG;

@@ -107,27 +107,42 @@ public class MainActivityTest extends GameHost {
         assertEquals(1, MainView.padX);
     }
 
+    // What the next frame sends the game
+    String frame() {
+        log();
+        activity.mainView.renderer.onDrawFrame(null);
+        return log();
+    }
+
     @Test
-    public void keysSetAndClearPadBitsAndBackGoesToTheGame() {
+    public void keysSetAndClearPadBitsThatTheNextFrameSendsAndBackGoesToTheGame() {
         start();
         int[][] keys = {{KeyEvent.KEYCODE_DPAD_UP, 0x10}, {KeyEvent.KEYCODE_DPAD_RIGHT, 0x20},
             {KeyEvent.KEYCODE_DPAD_DOWN, 0x40}, {KeyEvent.KEYCODE_DPAD_LEFT, 0x80}, {KeyEvent.KEYCODE_BUTTON_B, 0x1000},
             {KeyEvent.KEYCODE_BUTTON_Y, 0x2000}, {KeyEvent.KEYCODE_BUTTON_X, 0x4000}, {KeyEvent.KEYCODE_BUTTON_A, 0x8000},
             {KeyEvent.KEYCODE_BUTTON_START, 0x8}};
-        MainView.padKey = 0;
+        MainView.padX = 0;
         for (int[] key : keys) {
-            MainView.padVal = 7;
+            MainView.padY = 7;
             assertTrue(activity.onKeyDown(key[0], new KeyEvent(KeyEvent.ACTION_DOWN, key[0])));
-            assertEquals(key[1], MainView.padKey);
-            assertEquals(0, MainView.padVal);
+            assertEquals(key[1], MainView.padX);
+            assertEquals(0, MainView.padY);
             assertTrue(activity.onKeyUp(key[0], new KeyEvent(KeyEvent.ACTION_UP, key[0])));
-            assertEquals(0, MainView.padKey);
+            assertEquals(0, MainView.padX);
         }
-        MainView.padVal = 7;
+        MainView.padX = 1;
+        activity.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        activity.onKeyDown(KeyEvent.KEYCODE_BUTTON_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A));
+        assertEquals("setPadData(32785, 0)\nnativeRender()\n", frame());
+        activity.onKeyUp(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
+        activity.onKeyUp(KeyEvent.KEYCODE_BUTTON_A, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A));
+        assertEquals("setPadData(1, 0)\nnativeRender()\n", frame());
+        MainView.padY = 7;
         assertFalse(activity.handleKeyState(KeyEvent.KEYCODE_A, 1));
         assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
-        assertEquals(0, MainView.padKey);
-        assertEquals(7, MainView.padVal);
+        assertEquals(1, MainView.padX);
+        assertEquals(7, MainView.padY);
+        MainView.padY = 0;
         log();
         assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals("setBack()\n", log());
@@ -146,19 +161,19 @@ public class MainActivityTest extends GameHost {
     }
 
     @Test
-    public void hatWinsOverStickWhichHasADeadZone() {
+    public void hatWinsOverStickWhichHasADeadZoneAndTheNextFrameSendsTheDirection() {
         start();
-        MainView.padKey = 0;
+        MainView.padX = 0;
         assertTrue(activity.onGenericMotionEvent(pad(-1, 0, 1, 0)));
-        assertEquals(0x80, MainView.padKey);
+        assertEquals("setPadData(128, 0)\nnativeRender()\n", frame());
         activity.onGenericMotionEvent(pad(0, 0, 0.4f, -0.4f));
-        assertEquals(0, MainView.padKey);
+        assertEquals("setPadData(0, 0)\nnativeRender()\n", frame());
         activity.onGenericMotionEvent(pad(0, 0, 0.6f, -0.6f));
-        assertEquals(0x10 | 0x20, MainView.padKey);
+        assertEquals(0x10 | 0x20, MainView.padX);
         activity.onGenericMotionEvent(pad(0, 0, 0, -0.6f));
-        assertEquals(0x10, MainView.padKey);
+        assertEquals(0x10, MainView.padX);
         activity.onGenericMotionEvent(pad(0, 1, 0, 0));
-        assertEquals(0x40, MainView.padKey);
+        assertEquals("setPadData(64, 0)\nnativeRender()\n", frame());
     }
 
     Intent view(String data) {
