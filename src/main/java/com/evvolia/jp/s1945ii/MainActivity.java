@@ -339,6 +339,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
         {
         // Returned from startResolutionForResult in onConnectionFailed.
         case 1001: // 코드가 동일할 경우 로그인 과정을 수행한다.
+            resolutionInProgress = false;
             if (resultCode == Activity.RESULT_OK) 
             {
                 if (!googleApiClient.isConnected())

@@ -74,6 +74,8 @@ public class PlayServicesTest extends GameHost {
         shadowOf(activity).callOnActivityResult(1001, Activity.RESULT_CANCELED, null);
         assertEquals(1, methods.getResultSignGooglePlay());
         assertFalse(activity.googleApiClient.isConnected());
+        activity.onConnectionFailed(new ConnectionResult(new Intent("resolve")));
+        assertEquals(1001, shown("resolve"));
         shadowOf(activity).callOnActivityResult(1001, Activity.RESULT_OK, null);
         assertTrue(activity.googleApiClient.isConnected());
         assertEquals(1, methods.isConnectGooglePlay());
