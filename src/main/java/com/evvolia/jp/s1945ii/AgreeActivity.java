@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.io.InputStream;
+
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
@@ -193,11 +195,11 @@ public class AgreeActivity extends Activity {
 
 	// 利用規約テキストのロード
 	public String loadAgreeText(int start, int end) {
-		try {
+		try (InputStream agree = getResources().openRawResource(R.raw.agree_k)) {
 			XmlPullParserFactory xmlFactoryObject = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = xmlFactoryObject.newPullParser();
 
-			parser.setInput(getResources().openRawResource(R.raw.agree_k), "UTF-8");
+			parser.setInput(agree, "UTF-8");
 			// The flag moves 0 to 1 when the text equals the current key, 1 to 2 at the next
 			// "string" start tag, and 2 to 0 after the next event's text is appended.
 			int event = parser.next();
