@@ -42,7 +42,7 @@ static void say_string(const char *format, JNIEnv *env, jstring string)
 #define GAME(name) JNICALL Java_com_evvolia_jp_s1945ii_##name
 
 JNIEXPORT void GAME(MainJNILib_nativeInit)(JNIEnv *env, jclass c, jobject methods, jint width, jint height,
-        jstring cachePath, jstring packageName, jobject fd, jlong offset, jlong length)
+        jstring zipFile, jstring internalPath, jobject fd, jlong offset, jlong length)
 {
     jfieldID field = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, fd), "fd", "I");
     int descriptor = (*env)->GetIntField(env, fd, field);

@@ -7,7 +7,7 @@ import java.io.FileDescriptor;
  * onPause only when finishing.
  */
 public class MainJNILib {
-	public native static void nativeInit(Methods  methods,int width, int height, String cachePath, String packageName, FileDescriptor fd, long startOffset,long endOffsetFromEnd);
+	public native static void nativeInit(Methods  methods,int width, int height, String zipFile, String internalPath, FileDescriptor fd, long startOffset,long length);
     public native static void nativeDone();    
     public native static int  nativeSound();
     public native static void nativeResize(int width, int height);	
