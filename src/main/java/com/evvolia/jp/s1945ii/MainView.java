@@ -210,13 +210,13 @@ public class MainView extends GLSurfaceView {
                 EGL10.EGL_NONE
         };
 
-        public ConfigChooser(int r, int g, int b, int f, int s, int a) {
+        public ConfigChooser(int r, int g, int b, int a, int d, int s) {
             redSize = r;
             greenSize = g;
             blueSize = b;
-            alphaSize = f;
-            depthSize = s;
-            stencilSize = a;
+            alphaSize = a;
+            depthSize = d;
+            stencilSize = s;
         }
 
         @Override
