@@ -298,12 +298,12 @@ public class MainView extends GLSurfaceView {
 
             methods = new Methods(context);
 
-            final String appName = "com.evvolia.jp.s1945ii";
+            final String packageName = "com.evvolia.jp.s1945ii";
 
             String zipFile = null;
             // The files path is built from the fixed package name, not asked of the context, and
             // the directory is created if absent.
-            String internalPath = "/data/data/" + appName + "/files/";
+            String internalPath = "/data/data/" + packageName + "/files/";
 
             File internalDir = new File(internalPath);
             if (!internalDir.exists()) {
@@ -316,7 +316,7 @@ public class MainView extends GLSurfaceView {
 
             try {
                 // If the lookup fails, zipFile stays null and null is passed to nativeInit.
-                ApplicationInfo appInfo = pm.getApplicationInfo(appName, PackageManager.GET_META_DATA);
+                ApplicationInfo appInfo = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
                 zipFile = appInfo.sourceDir;
             }
             catch(PackageManager.NameNotFoundException e){
