@@ -243,9 +243,9 @@ public class Methods
 	 * The request methods below only queue a message and the work runs on the handler's thread.
 	 * setMainHandler must have run first, because mainHandler starts null.
 	 */
-	public void goMarketApp(int nMode)
+	public void goMarketApp(int gameno)
     {
-        Message msg = Message.obtain(mainHandler, 22, nMode, 0);
+        Message msg = Message.obtain(mainHandler, 22, gameno, 0);
         mainHandler.sendMessage(msg);
     }
     
@@ -254,9 +254,9 @@ public class Methods
         Message msg = Message.obtain(mainHandler, 0, board_index, 0);
         mainHandler.sendMessage(msg);
     }
-    public void postHighScore(int world,int worldd)
+    public void postHighScore(int board_index,int score)
     {
-        Message msg = Message.obtain(mainHandler, 1, world,worldd);
+        Message msg = Message.obtain(mainHandler, 1, board_index,score);
         mainHandler.sendMessage(msg);
     }
 
@@ -295,9 +295,9 @@ public class Methods
         mainHandler.sendMessage(msg);
     }
 
-	public void doCharge(int folder_no)
+	public void doCharge(int product_index)
 	{
-		Message msg = Message.obtain(mainHandler,24,folder_no, 0);
+		Message msg = Message.obtain(mainHandler,24,product_index, 0);
 		mainHandler.sendMessage(msg);
 	}
 
@@ -437,9 +437,9 @@ public class Methods
 		Message msg = Message.obtain(mainHandler, error_msg_id);
 		mainHandler.sendMessage(msg);	
 	}
-	public void goOpenUrl(int folder_no)
+	public void goOpenUrl(int page_index)
 	{
-		Message msg = Message.obtain(mainHandler,27,folder_no, 0);
+		Message msg = Message.obtain(mainHandler,27,page_index, 0);
 		mainHandler.sendMessage(msg);
 	}
 	public void goShare(){
