@@ -163,14 +163,14 @@ public class Methods
         }
         String lan = primaryLocale.getLanguage();
         String country = primaryLocale.getCountry();
-        String ISO3Cn = Locale.getDefault().toString();
+        String localeName = Locale.getDefault().toString();
         if(lan.equals("ja")) nMode = 0;
         else if(lan.equals("ko")) nMode = 2;
         else if(lan.equals("zh")) {
             // The script comes from Locale.getDefault and the country from primaryLocale. For
             // example, "zh_CN" gives 3, "zh_TW" gives 4, "zh_TW_#Hans" gives 3 and "zh_CN_#Hant"
             // gives 4.
-            if ((ISO3Cn.contains("Hans")) || (ISO3Cn.contains("Hant") == false && country.equals("CN"))) // simplified Chinese
+            if ((localeName.contains("Hans")) || (localeName.contains("Hant") == false && country.equals("CN"))) // simplified Chinese
             {
                 nMode = 3;
             } else {
@@ -196,11 +196,11 @@ public class Methods
         }
         String lan = primaryLocale.getLanguage();
         String country = primaryLocale.getCountry();
-        String ISO3Cn = Locale.getDefault().toString();
+        String localeName = Locale.getDefault().toString();
         if(lan.equals("ja")) nMode = 0;
         else if(lan.equals("ko")) nMode = 2;
         else if(lan.equals("zh")) {
-            if ((ISO3Cn.contains("Hans")) || (ISO3Cn.contains("Hant") == false && country.equals("CN"))) // simplified Chinese
+            if ((localeName.contains("Hans")) || (localeName.contains("Hant") == false && country.equals("CN"))) // simplified Chinese
             {
                 nMode = 3;
             } else {
