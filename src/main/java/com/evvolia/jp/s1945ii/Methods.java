@@ -105,8 +105,7 @@ public class Methods
         paint.setAntiAlias(true);
         // The size is fitted to a 40-pixel line height and then kept on paint for every glyph
         // drawn later.
-        int fontSizeByX = fontTestXY("ｇｊｌgjl\u212b＿「」", 40, 40, paint);
-        paint.setTextSize(fontSizeByX);
+        paint.setTextSize(fontTestXY("ｇｊｌgjl\u212b＿「」", 40, 40, paint));
         paint.setColor(Color.argb(255, 255, 255, 255));
     }	
 
