@@ -19,15 +19,15 @@ public class SecondCheckTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         if(event.getAction()==MotionEvent.ACTION_DOWN) {
             // Toggle the second check box
-            AgreeActivity.setTouchY(activity, 1 - AgreeActivity.getTouchY(activity));
-            if (AgreeActivity.getTouchY(activity) == 1) {
+            AgreeActivity.setBottomChecked(activity, 1 - AgreeActivity.getBottomChecked(activity));
+            if (AgreeActivity.getBottomChecked(activity) == 1) {
                 v.setBackgroundResource(R.drawable.notice_check_01);
             } else {
                 v.setBackgroundResource(R.drawable.notice_check_00);
             }
         } else if(event.getAction()==MotionEvent.ACTION_UP ) {
             // Close once both boxes are checked
-            if(AgreeActivity.getTouchX(activity) ==1 && AgreeActivity.getTouchY(activity) ==1) {
+            if(AgreeActivity.getTopChecked(activity) ==1 && AgreeActivity.getBottomChecked(activity) ==1) {
                 Intent intent = new Intent();
                 activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();

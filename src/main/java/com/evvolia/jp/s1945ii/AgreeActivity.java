@@ -33,22 +33,22 @@ public class AgreeActivity extends Activity {
 	public float    scaleX;
 	public float    scaleY;
 
-	public int touchX,touchY;
+	public int topChecked,bottomChecked;
 
-	public static int getTouchX(AgreeActivity activity) {
-		return activity.touchX;
+	public static int getTopChecked(AgreeActivity activity) {
+		return activity.topChecked;
 	}
 
-	public static int getTouchY(AgreeActivity activity) {
-		return activity.touchY;
+	public static int getBottomChecked(AgreeActivity activity) {
+		return activity.bottomChecked;
 	}
 
 	@Override
     public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		touchX=0;
-		touchY=0;
+		topChecked=0;
+		bottomChecked=0;
 
 		// This must run before any createLayoutParams call. Until then scaleX and scaleY are 0,
 		// and every view would get zero size at the origin.
@@ -163,14 +163,14 @@ public class AgreeActivity extends Activity {
 
 	}
 
-	public static int setTouchX(AgreeActivity activity, int touchX) {
-		activity.touchX = touchX;
-		return touchX;
+	public static int setTopChecked(AgreeActivity activity, int topChecked) {
+		activity.topChecked = topChecked;
+		return topChecked;
 	}
 
-	public static int setTouchY(AgreeActivity activity, int touchY) {
-		activity.touchY = touchY;
-		return touchY;
+	public static int setBottomChecked(AgreeActivity activity, int bottomChecked) {
+		activity.bottomChecked = bottomChecked;
+		return bottomChecked;
 	}
 
 	// サイズの初期化
