@@ -3,6 +3,7 @@ package com.evvolia.jp.s1945ii;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.WindowManager;
 import android.widget.AbsoluteLayout;
@@ -69,7 +70,7 @@ public class AgreeActivity extends Activity {
 	    topScroll.setVerticalScrollBarEnabled(false);
 	    topText = new TextView(this);
 	    topText.setTextColor(Color.rgb(0,0,0));
-	    topText.setTextSize(1,12);
+	    topText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
 	    topText.setLayoutParams(createLayoutParams(16,16,   688,  448));
 	    topScroll.addView(topText);
 	    layout.addView(topScroll);
@@ -94,7 +95,7 @@ public class AgreeActivity extends Activity {
 	    bottomScroll.setVerticalScrollBarEnabled(false);
 	    bottomText = new TextView(this);
 	    bottomText.setTextColor(Color.rgb(0,0,0));
-	    bottomText.setTextSize(1,12);
+	    bottomText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
 	    bottomText.setLayoutParams(createLayoutParams(16,656,   688,  448));
 	    bottomScroll.addView(bottomText);
 	    layout.addView(bottomScroll);
@@ -109,7 +110,7 @@ public class AgreeActivity extends Activity {
 
 	    // Both ranges are inclusive: entries 0 to 73 for the top text and 100 to 121 for the
 	    // bottom text.
-	    topText.setText(loadAgreeText(00,73));
+	    topText.setText(loadAgreeText(0,73));
 	    bottomText.setText(loadAgreeText(100, 121));
 
 
@@ -178,8 +179,8 @@ public class AgreeActivity extends Activity {
 		Display disp = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 		// Layout coordinates are written for a 720x1280 canvas. On a 1080x1920 display both
 		// factors come out as 1.5.
-		scaleX = (float)disp.getWidth() / 720.0f;
-		scaleY = (float)disp.getHeight() / 1280.0f;
+		scaleX = disp.getWidth() / 720.0f;
+		scaleY = disp.getHeight() / 1280.0f;
 	}
 
 	// サイズに合わせたレイアウトの作成
@@ -231,7 +232,7 @@ public class AgreeActivity extends Activity {
 						flag=0;
 					}
 				}
-				event = parser.next();;
+				event = parser.next();
 			}
 			return result;
 	     } catch (Exception e) {
