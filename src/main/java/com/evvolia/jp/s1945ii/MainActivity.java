@@ -159,7 +159,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
                 break;
             case 8: // 개발자 페이지 열기
                 Uri uri = Uri.parse("https://play.google.com/store/apps/dev?id=1234567890123456789");
-                startActivity(new Intent("android.intent.action.VIEW", uri));
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 break;
             case 20: // 약관 표시
             	try {                   
@@ -199,7 +199,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
             case 22: // 추천 앱 상점 페이지 열기
             	try {
                     Uri uri2 = Uri.parse("market://details?id=" + MainView.NativeJumpPackageName(msg.arg1) );                    
-                    Intent intent2 = new Intent("android.intent.action.VIEW", uri2);
+                    Intent intent2 = new Intent(Intent.ACTION_VIEW, uri2);
                     startActivity(intent2);
                 } catch(Exception e) {
                     e.printStackTrace();
@@ -286,7 +286,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
             		} else if (4 == arg) { // 구글플레이
             			url = Uri.parse("market://details?id=com.evvolia.jp.s1945ii"); 
             		}            		
-                    Intent intent = new Intent("android.intent.action.VIEW", url);                    
+                    Intent intent = new Intent(Intent.ACTION_VIEW, url);                    
                     startActivity(intent);
                 } catch(Exception e) {
                     e.printStackTrace();
@@ -321,7 +321,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
     }  
     // 주어진 URL을 VIEW 인텐트로 연다.
     public void openUrl(String url) {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }    
 
     // 내부 결과 처리.
