@@ -438,7 +438,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
         // 스마트폰 뒷단 버튼 안보이도록
         View decorView = getWindow().getDecorView();
         // Immersive sticky mode exists from API 19, so older versions keep the navigation bar.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             decorView.setSystemUiVisibility(uiOptions);
         }    
@@ -512,7 +512,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
         View decorView = getWindow().getDecorView();
         // Reapplied on each resume so that the navigation bar is hidden again after returning from
         // another activity.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             decorView.setSystemUiVisibility(uiOptions);
         }
