@@ -31,12 +31,12 @@ public class AdsInitListener implements OnInitializationCompleteListener {
         activity.mainView.renderer.methods.setStitialFlag( 0 );
         MainActivity.interstitialAd = new InterstitialAd( activity );
         MainActivity.interstitialAd.setAdUnitId( activity.interstitialAdUnitId );
-        MainActivity.interstitialAd.setAdListener( new InterstitialAdListener(AdsInitListener.this) );
+        MainActivity.interstitialAd.setAdListener( new InterstitialAdListener(this) );
         MainActivity.interstitialAd.loadAd(new AdRequest.Builder().build());
         activity.mainView.renderer.methods.setMoveFlag( 0 );
         MobileAds.initialize(activity, activity.rewardedAdUnitId);
         MainActivity.rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(activity);
-        MainActivity.rewardedVideoAd.setRewardedVideoAdListener(new RewardedAdListener(AdsInitListener.this));
+        MainActivity.rewardedVideoAd.setRewardedVideoAdListener(new RewardedAdListener(this));
         MainActivity.rewardedVideoAd.loadAd(activity.rewardedAdUnitId, new AdRequest.Builder().build());
     }
 }
